@@ -48,6 +48,7 @@ public class ShowsActivity extends Activity implements
 
 		btnSponsorImage = (ImageButton) findViewById(R.id.btnvisitsponsorsite);
 		btnSponsorImage.setImageBitmap(MainActivity.getSponsorImage());
+		btnSponsorImage.setOnClickListener(this);
 
 		sponsorLink = MainActivity.getSponsorLink();
 
