@@ -207,7 +207,7 @@ public class ShowsActivity extends Activity implements
 			if (AudioPlayerService.isPlaying()) {
 				if (AudioPlayerPodcastActivity.isPodcastPlaying() == true) {
 					Intent openPodcastPlayer = new Intent(
-							ShowsActivity.this, AudioPlayerActivity.class);
+							ShowsActivity.this, AudioPlayerPodcastActivity.class);
 					startActivity(openPodcastPlayer);
 					break;
 				} else {
