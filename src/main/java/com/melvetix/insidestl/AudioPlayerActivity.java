@@ -155,8 +155,8 @@ public class AudioPlayerActivity extends Activity {
     }
 
     /**
-     * Has three outcomes. If a podcast was flagged, it is stopped, its progress updates removed
-     * and the player released before the preroll starts. If the service runs but nothing plays,
+     * Has three outcomes. If a podcast was flagged, it is stopped, its progress updates removed,
+     * the player released and the flag cleared before the preroll starts. If the service runs but nothing plays,
      * the same happens without the stop. If live audio is already playing, nothing changes, so
      * returning to this screen does not restart it.
      */
@@ -169,6 +169,7 @@ public class AudioPlayerActivity extends Activity {
                 stop();
                 AudioPlayerPodcastActivity.removeHandler();
                 AudioPlayerService.releasePlayer();
+                AudioPlayerPodcastActivity.isPodcastPlaying = false;
 
                 new LinkParser().execute(new Void[0]);
 

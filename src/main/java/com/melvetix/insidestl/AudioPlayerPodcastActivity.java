@@ -47,10 +47,10 @@ public class AudioPlayerPodcastActivity extends Activity implements SeekBar.OnSe
 
     private static String currentPodcastLink;
     /**
-     * Set true in initializeAudio and never cleared in this class. AudioPlayerActivity reads it to
-     * decide whether to stop a podcast before loading live audio.
+     * Set true in initializeAudio. AudioPlayerActivity reads it to decide whether to stop a podcast
+     * before loading live audio, and clears it when it does.
      */
-    private static boolean isPodcastPlaying;
+    static boolean isPodcastPlaying;
     private static String podcastTitle;
 
     // Handler to update UI timer, progress bar etc,.
