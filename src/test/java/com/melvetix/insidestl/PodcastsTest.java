@@ -1,0 +1,86 @@
+package com.melvetix.insidestl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class PodcastsTest extends AppTestBase {
+
+	static final String EPISODE = "http://audio.example/FirstPitch/Opening_Day.mp3";
+
+	static String text(View screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static void advance(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Home, Podcasts, the first show's episodes, then its newest episode in the player. */
+	static AudioPlayerPodcastActivity playFirstEpisode(MainActivity home) throws Exception {
+		home.findViewById(R.id.btnpodcast).performClick();
+		ShowsTest.tapRow(started(PodcastShowListActivity.class), 8, 0);
+		PodcastListActivity episodes = started(PodcastListActivity.class);
+		ShowsTest.tapRow(episodes, 3, 0);
+		View row = episodes.getListAdapter().getView(1, null, episodes.getListView());
+		assertEquals("The First Pitch: Trade Talk", text(row, R.id.toptext));
+		assertTrue(text(row, R.id.bottomtext).startsWith("Mon Dec 07"));
+
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(EPISODE), new ShadowMediaPlayer.MediaInfo(30000, 0));
+		AudioPlayerPodcastActivity player = started(AudioPlayerPodcastActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		return player;
+	}
+
+	@Test
+	public void episodePlaysWithItsLabelsSeeksAfterThePrerollAndReloadsAtItsEnd() throws Exception {
+		AudioPlayerPodcastActivity player = playFirstEpisode(startHome());
+		View screen = player.getWindow().getDecorView();
+		MediaPlayer episode = AudioPlayerService.getMediaPlayer();
+		assertEquals("The First Pitch: Opening Day", text(screen, R.id.podcastTitle));
+		assertEquals(DataSource.toDataSource(EPISODE), shadowOf(episode).getDataSource());
+		assertTrue(AudioPlayerService.isPlaying());
+
+		advance(5000);
+		assertEquals("00:30", text(screen, R.id.podcastTotalDurationLabel));
+		assertTrue(text(screen, R.id.podcastCurrentDurationLabel).startsWith("00:0"));
+		assertTrue(((SeekBar) screen.findViewById(R.id.podcastProgressBar)).getProgress() >= 15);
+
+		// Seeking forward waits until the preroll has played.
+		int position = episode.getCurrentPosition();
+		player.findViewById(R.id.btnForward).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(position, episode.getCurrentPosition(), 100);
+		advance(11000);
+		assertTrue(player.findViewById(R.id.podcastProgressBar).isEnabled());
+		position = episode.getCurrentPosition();
+		player.findViewById(R.id.btnForward).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(position + 5000, episode.getCurrentPosition(), 100);
+
+		// At its end, with the app open, the episode is loaded again and waits.
+		advance(10000);
+		assertNotSame(episode, AudioPlayerService.getMediaPlayer());
+		assertEquals(DataSource.toDataSource(EPISODE), shadowOf(AudioPlayerService.getMediaPlayer()).getDataSource());
+		advance(1000);
+		assertFalse(AudioPlayerService.isPlaying());
+		assertEquals("00:00", text(screen, R.id.podcastCurrentDurationLabel));
+	}
+}
