@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -53,9 +54,12 @@ public abstract class AppTestBase {
 		return startedController(activityClass).get();
 	}
 
-	/** Launches SplashActivity and, once its delay has passed, the home screen it opens. */
-	static MainActivity startHome() throws InterruptedException {
-		Robolectric.buildActivity(SplashActivity.class).setup();
+	/** Launches the manifest's launcher activity and, once its delay has passed, the home screen it opens. */
+	static MainActivity startHome() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class),
+				launch).setup();
 		waitFor(() -> MainActivity.getSponsorLink() != null);
 		Thread.sleep(3100);
 		shadowOf(Looper.getMainLooper()).idle();
