@@ -3,10 +3,15 @@ package com.melvetix.insidestl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
@@ -16,7 +21,11 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -34,7 +43,7 @@ public class PodcastsTest extends AppTestBase {
 	}
 
 	/** Home, Podcasts, the first show's episodes, then its newest episode in the player. */
-	static AudioPlayerPodcastActivity playFirstEpisode(MainActivity home) throws Exception {
+	static ActivityController<AudioPlayerPodcastActivity> playFirstEpisode(MainActivity home) throws Exception {
 		home.findViewById(R.id.btnpodcast).performClick();
 		ShowsTest.tapRow(started(PodcastShowListActivity.class), 8, 0);
 		PodcastListActivity episodes = started(PodcastListActivity.class);
@@ -44,14 +53,14 @@ public class PodcastsTest extends AppTestBase {
 		assertTrue(text(row, R.id.bottomtext).startsWith("Mon Dec 07"));
 
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(EPISODE), new ShadowMediaPlayer.MediaInfo(30000, 0));
-		AudioPlayerPodcastActivity player = started(AudioPlayerPodcastActivity.class);
+		ActivityController<AudioPlayerPodcastActivity> player = startedController(AudioPlayerPodcastActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		return player;
 	}
 
 	@Test
 	public void episodePlaysWithItsLabelsSeeksAfterThePrerollAndReloadsAtItsEnd() throws Exception {
-		AudioPlayerPodcastActivity player = playFirstEpisode(startHome());
+		AudioPlayerPodcastActivity player = playFirstEpisode(startHome()).get();
 		View screen = player.getWindow().getDecorView();
 		MediaPlayer episode = AudioPlayerService.getMediaPlayer();
 		assertEquals("The First Pitch: Opening Day", text(screen, R.id.podcastTitle));
@@ -82,5 +91,31 @@ public class PodcastsTest extends AppTestBase {
 		advance(1000);
 		assertFalse(AudioPlayerService.isPlaying());
 		assertEquals("00:00", text(screen, R.id.podcastCurrentDurationLabel));
+	}
+
+	@Test
+	public void episodeEndingAfterTheAppWasLeftClosesThePlayer() throws Exception {
+		ActivityController<AudioPlayerPodcastActivity> player = playFirstEpisode(startHome());
+		ListenLiveTest.runStartedService();
+		player.pause();
+		advance(31000);
+		assertTrue(player.get().isFinishing());
+		NotificationManager nm = (NotificationManager) player.get().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+	}
+
+	@Test
+	public void offlineEpisodeListShowsTheAlertAndFetchesNothing() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PodcastListActivity.class)
+				.putExtra("showID", 0).putExtra("showName", "The First Pitch");
+		PodcastListActivity list = Robolectric.buildActivity(PodcastListActivity.class, intent).setup().get();
+		assertEquals("No internet connection found",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(list.getListAdapter());
 	}
 }
