@@ -156,9 +156,9 @@ public class AudioPlayerActivity extends Activity {
 
     /**
      * Has three outcomes. If a podcast was flagged, it is stopped, its progress updates removed,
-     * the player released and the flag cleared before the preroll starts. If the service runs but nothing plays,
-     * the same happens without the stop. If live audio is already playing, nothing changes, so
-     * returning to this screen does not restart it.
+     * the player released and the flag cleared before the preroll starts. If the service runs but
+     * nothing plays, the same happens without the stop. If live audio is already playing, nothing
+     * changes, so returning to this screen does not restart it.
      */
     public void loadLiveAudio() {
 

@@ -1,7 +1,6 @@
 package com.melvetix.insidestl;
 
 import android.os.AsyncTask;
-import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -30,10 +29,6 @@ public class GetSponsorLinkFromNetwork extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected void onPostExecute(String link) {
-		try {
-	        MainActivity.setSponsorLink(link);
-		} catch(Exception e) {
-			Log.e("Error", e.getMessage());
-		}
-	}  
+		MainActivity.setSponsorLink(link);
+	}
 }
