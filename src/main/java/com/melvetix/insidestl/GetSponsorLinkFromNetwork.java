@@ -16,15 +16,15 @@ public class GetSponsorLinkFromNetwork extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... params) {
 		// Stays null if the download throws. The file holds the address on its first line.
 		String link = null;
-		try{
-	        URL url = new URL("http://www.radio.example/Portals/0/App_Files/Mobile_Sponsor_Link.txt");
-	        BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
-	        link = in.readLine().trim();
-	        in.close();
-	        }
-	        catch(Exception e){}
-	    	
-	        return link;
+		try {
+			URL url = new URL("http://www.radio.example/Portals/0/App_Files/Mobile_Sponsor_Link.txt");
+			BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+			link = in.readLine().trim();
+			in.close();
+		} catch (Exception e) {
+			e.getMessage();
+		}
+		return link;
 	}
 
 	@Override
