@@ -89,7 +89,9 @@ public class AudioPlayerActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audioplayer);
 
-        // startService asks for audio focus first, so the service may stay stopped here.
+        // startService asks for audio focus first, so the service may stay stopped here. The
+        // audio manager is kept either way, for onPause to give up focus.
+        am = (AudioManager) getSystemService(AUDIO_SERVICE);
         if (!isAudioServiceRunning())
             startService();
 

@@ -154,6 +154,7 @@ public class AudioPlayerPodcastActivity extends Activity implements SeekBar.OnSe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audioplayer);
 
+        am = (AudioManager) getSystemService(AUDIO_SERVICE);
         if (!isAudioServiceRunning())
             startService();
 
