@@ -222,6 +222,7 @@ public class AudioPlayerActivity extends Activity {
 
             if (AudioPlayerService.isPlaying()) {
                 stop();
+                AudioPlayerPodcastActivity.removeHandler();
                 AudioPlayerService.releasePlayer();
             }
 

@@ -340,6 +340,7 @@ public class AudioPlayerPodcastActivity extends Activity implements SeekBar.OnSe
 
             if (AudioPlayerService.isPlaying()) {
                 stop();
+                removeHandler();
                 AudioPlayerService.releasePlayer();
             }
 
