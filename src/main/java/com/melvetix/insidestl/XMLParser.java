@@ -54,6 +54,11 @@ public class XMLParser {
 			// link are skipped.
 			if (parser.getName().equals("item")) {
 				
+				// Each item starts empty, so one that lacks an element doesn't keep the last item's.
+				itemTitleXML = null;
+				itemURLXML = null;
+				itemDateXML = null;
+				
 				caseEvent = parser.next();
 				
 				// Loops until the end tag of the item.
