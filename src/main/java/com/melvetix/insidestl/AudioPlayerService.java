@@ -13,6 +13,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
+import android.util.Log;
 
 import java.io.IOException;
 import java.util.List;
@@ -127,9 +128,14 @@ public class AudioPlayerService extends Service implements
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			mediaPlayer.setVolume(1.0f, 1.0f);
 			mediaPlayer.setDataSource(url);
-		} catch (IllegalArgumentException e) {
-		} catch (IllegalStateException e) {
-		} catch (IOException e) {
+		} catch (IllegalArgumentException | IllegalStateException | IOException e) {
+			// The URL can't be opened, so there is nothing to prepare: report it, and leave the
+			// player stopped instead of loading.
+			Log.e("Error", "Cannot play " + url, e);
+			state = State.Stopped;
+			AudioPlayerActivity.hideDialog();
+			AudioPlayerPodcastActivity.hideDialog();
+			return;
 		}
 		
 		// this method prepares the mediaplayer and calls onPrepared when it is ready to be used
