@@ -41,8 +41,7 @@ public class GetPodcastXmlFromNetwork extends AsyncTask<String, Void, List<Podca
 			e.getMessage();
 		}
 		
-		// May be null, because loadXmlFromNetwork catches download and parse errors and returns
-		// null.
+		// Empty when the download or parse failed, since loadXmlFromNetwork catches those errors.
 		return podcastList;
 	}
 	
@@ -64,7 +63,7 @@ public class GetPodcastXmlFromNetwork extends AsyncTask<String, Void, List<Podca
 		InputStream stream = null;
 		// Instantiate the parser
 		XMLParser parser = new XMLParser();
-		List<Podcast> podcasts = null;
+		List<Podcast> podcasts = new ArrayList<Podcast>();
 
 		try {
 		        stream = downloadUrl(urlString);        
@@ -86,7 +85,7 @@ public class GetPodcastXmlFromNetwork extends AsyncTask<String, Void, List<Podca
 		URL url = new URL(urlString);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		// Read waits up to 10 s for data and connect up to 15 s. A timeout throws, and the list
-		// comes back null.
+		// comes back empty.
 		conn.setReadTimeout(10000 /* milliseconds */);
 		conn.setConnectTimeout(15000 /* milliseconds */);
 		conn.setRequestMethod("GET");
