@@ -352,6 +352,8 @@ public class AudioPlayerPodcastActivity extends Activity implements SeekBar.OnSe
     }
 
     public void startLoadingDialog() {
+        // pd is replaced below, so a dialog still up is dismissed first rather than left behind.
+        hideDialog();
         dbox = new DialogBoxUtilities(this);
         pd = dbox.getDialog();
         // The loading dialog is placed at the top of the window.
