@@ -201,12 +201,13 @@ public class AudioPlayerService extends Service implements
 	}
 	
 	/**
-	 * The static reference is not cleared. The released player must not be used again until
-	 * initMediaPlayer replaces it.
+	 * The static reference is cleared, so the released player is not used again; initMediaPlayer
+	 * makes the next one.
 	 */
 	public static void releasePlayer() {
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 	
