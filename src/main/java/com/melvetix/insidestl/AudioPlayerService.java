@@ -282,6 +282,8 @@ public class AudioPlayerService extends Service implements
 			// Uses the same NOTIFICATION_ID as changeNotification, so each call replaces the one
 			// ongoing notification rather than adding another.
 			notificationManager.notify(NOTIFICATION_ID, not);
+			// The service runs in the foreground, so it is kept while audio plays with the app left.
+			startForeground(NOTIFICATION_ID, not);
 	}
 	
 	/**
