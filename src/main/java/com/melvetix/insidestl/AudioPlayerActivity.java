@@ -332,9 +332,10 @@ public class AudioPlayerActivity extends Activity {
 
         EasyTracker.getInstance(this).activityStart(this);
         checkNetworkConnection();
-        // loadLiveAudio runs even when the network check above has just stopped the service and
-        // shown the offline alert.
-        loadLiveAudio();
+        // Offline, the network check above has stopped the service and shown the alert, and
+        // nothing is loaded.
+        if (ConnectionUtilities.isConnected(getApplicationContext()))
+            loadLiveAudio();
     }
 
     @Override

@@ -482,7 +482,8 @@ public class AudioPlayerPodcastActivity extends Activity implements SeekBar.OnSe
 
         // getExtras must run first because it supplies the selection for whatToPlay.
         String opt = getExtras();
-        whatToPlay(opt);
+        if (ConnectionUtilities.isConnected(getApplicationContext()))
+            whatToPlay(opt);
 
         // onCreate disables the bar. This enables it again when the preroll had already finished.
         if (preRollPlayed)
