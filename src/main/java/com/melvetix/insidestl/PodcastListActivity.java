@@ -138,7 +138,7 @@ public class PodcastListActivity extends ListActivity {
 	 * than the activity.
 	 */
 	protected void onListItemClick(ListView listView, View view, int position, long id) {
-		easyTracker.send(MapBuilder.createEvent("Click", "List Item", listView.getItemAtPosition(position).toString(), 0l).build());
+		easyTracker.send(MapBuilder.createEvent("Click", "List Item", ((Podcast) listView.getItemAtPosition(position)).getPodcastName(), 0l).build());
 		Intent audioPlayer = new Intent(context, AudioPlayerPodcastActivity.class);
 		Bundle podcastLink = new Bundle();
 		Podcast p = (Podcast) listView.getItemAtPosition(position);
