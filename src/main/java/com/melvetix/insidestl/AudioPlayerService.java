@@ -165,7 +165,7 @@ public class AudioPlayerService extends Service implements
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		try {
-			System.console().printf("Error", what);
+			Log.e("Error", "Media player error " + what + ", " + extra);
 		} catch(Exception e) {
 			// do nothing
 		}
