@@ -367,6 +367,11 @@ public class AudioPlayerService extends Service implements
 				// close activity
 				AudioPlayerPodcastActivity.closeActivity();
 			}
+		} else if (urlList == null || urlList.isEmpty()) {
+			// No live-stream list arrived, so there is no stream to go on to: report it instead.
+			stopAudio();
+			releasePlayer();
+			AudioPlayerActivity.setError();
 		} else {
 			AudioPlayerActivity.showDialog();
 			// Released before initMediaPlayer overwrites the static reference. After that it could
