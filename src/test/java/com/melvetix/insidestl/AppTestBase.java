@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ImageButton;
 
@@ -52,6 +53,19 @@ public abstract class AppTestBase {
 
 	static <T extends Activity> T started(Class<T> activityClass) {
 		return startedController(activityClass).get();
+	}
+
+	/** Resets a static field of the app to null, as in a new process. */
+	static void clearStatic(Class<?> owner, String field) throws Exception {
+		java.lang.reflect.Field f = owner.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	static void goOffline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
 	/** Launches the manifest's launcher activity and, once its delay has passed, the home screen it opens. */

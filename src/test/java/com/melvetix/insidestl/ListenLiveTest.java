@@ -1,6 +1,7 @@
 package com.melvetix.insidestl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,13 +46,14 @@ public class ListenLiveTest extends AppTestBase {
 	}
 
 	/** Does what Android does with the service the app asked for, and lists it as running. */
-	static void runStartedService() {
+	static AudioPlayerService runStartedService() {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Robolectric.buildService(AudioPlayerService.class, intent).create().startCommand(0, 1);
+		AudioPlayerService service = Robolectric.buildService(AudioPlayerService.class, intent).create().startCommand(0, 1).get();
 		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
 		running.service = intent.getComponent();
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Arrays.asList(running));
+		return service;
 	}
 
 	/** Lets the stream list arrive and the preroll end, then checks that a served stream plays. */
@@ -78,7 +81,7 @@ public class ListenLiveTest extends AppTestBase {
 	public void prerollThenAServedStreamWithPlayPauseAndNotification() throws Exception {
 		startHome().findViewById(R.id.btnlistenlive).performClick();
 		AudioPlayerActivity live = started(AudioPlayerActivity.class);
-		runStartedService();
+		assertNotNull(shadowOf(runStartedService()).getLastForegroundNotification());
 		MediaPlayer stream = awaitLiveStream();
 		assertEquals(AudioPlayerActivity.class.getName(), notificationTarget().getComponent().getClassName());
 
@@ -89,16 +92,53 @@ public class ListenLiveTest extends AppTestBase {
 	}
 
 	@Test
-	public void afterAPodcastListenLiveReachesAStreamAgain() throws Exception {
+	public void afterAPodcastListenLiveReachesAStreamAgainAndCanBeLeftPaused() throws Exception {
+		clearStatic(AudioPlayerActivity.class, "am");
 		MainActivity home = startHome();
 		PodcastsTest.playFirstEpisode(home);
 		runStartedService();
 		assertTrue(AudioPlayerService.isPlaying());
 
 		home.findViewById(R.id.btnlistenlive).performClick();
-		started(AudioPlayerActivity.class);
+		ActivityController<AudioPlayerActivity> live = startedController(AudioPlayerActivity.class);
 		awaitLiveStream();
 		assertEquals(AudioPlayerActivity.class.getName(), notificationTarget().getComponent().getClassName());
+
+		// This screen did not start the service; leaving it paused still stops the service.
+		live.get().findViewById(R.id.btn_playpause).performClick();
+		live.pause();
+		assertTrue(live.get().isFinishing());
+	}
+
+	@Test
+	public void streamListThatCannotBeFetchedIsReportedAfterThePreroll() throws Exception {
+		MainActivity home = startHome();
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // nothing answers there
+		try {
+			home.findViewById(R.id.btnlistenlive).performClick();
+			started(AudioPlayerActivity.class);
+			runStartedService();
+			Thread.sleep(500);
+			PodcastsTest.advance(2500);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals("Error getting audio", ShadowToast.getTextOfLatestToast());
+		assertTrue(!AudioPlayerService.isPlaying());
+	}
+
+	@Test
+	public void listenLiveOfflineWhileAnEpisodePlaysReleasesItCleanly() throws Exception {
+		MainActivity home = startHome();
+		PodcastsTest.playFirstEpisode(home);
+		runStartedService();
+		shadowOf(AudioPlayerService.getMediaPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		goOffline();
+		home.findViewById(R.id.btnlistenlive).performClick();
+		started(AudioPlayerActivity.class);
+		// The episode's progress task must not go on reading the player that was released.
+		PodcastsTest.advance(500);
 	}
 
 	@Test

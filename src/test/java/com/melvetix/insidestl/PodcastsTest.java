@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -17,6 +19,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -26,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -66,6 +71,9 @@ public class PodcastsTest extends AppTestBase {
 		assertEquals("The First Pitch: Opening Day", text(screen, R.id.podcastTitle));
 		assertEquals(DataSource.toDataSource(EPISODE), shadowOf(episode).getDataSource());
 		assertTrue(AudioPlayerService.isPlaying());
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
 
 		advance(5000);
 		assertEquals("00:30", text(screen, R.id.podcastTotalDurationLabel));
@@ -97,11 +105,71 @@ public class PodcastsTest extends AppTestBase {
 	public void episodeEndingAfterTheAppWasLeftClosesThePlayer() throws Exception {
 		ActivityController<AudioPlayerPodcastActivity> player = playFirstEpisode(startHome());
 		ListenLiveTest.runStartedService();
+		shadowOf(AudioPlayerService.getMediaPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		player.pause();
 		advance(31000);
 		assertTrue(player.get().isFinishing());
 		NotificationManager nm = (NotificationManager) player.get().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+
+		// Headphones unplugged afterwards: there is nothing left to pause.
+		player.get().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(AudioPlayerService.isPlaying());
+	}
+
+	@Test
+	public void offlineReturnToAPlayingEpisodeShowsTheAlert() throws Exception {
+		ActivityController<AudioPlayerPodcastActivity> player = playFirstEpisode(startHome());
+		ListenLiveTest.runStartedService();
+		shadowOf(AudioPlayerService.getMediaPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		player.pause().stop();
+		goOffline();
+		player.restart().resume();
+		advance(500);
+		assertEquals("No internet connection found",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void episodeOpenedWhileLiveRunsCanBeLeftPaused() throws Exception {
+		clearStatic(AudioPlayerPodcastActivity.class, "am");
+		clearStatic(AudioPlayerPodcastActivity.class, "currentPodcastLink");
+		new ListenLiveTest().registerMedia();
+		MainActivity home = startHome();
+		home.findViewById(R.id.btnlistenlive).performClick();
+		started(AudioPlayerActivity.class);
+		ListenLiveTest.runStartedService();
+		ListenLiveTest.awaitLiveStream();
+
+		ActivityController<AudioPlayerPodcastActivity> player = playFirstEpisode(home);
+		assertEquals(DataSource.toDataSource(EPISODE), shadowOf(AudioPlayerService.getMediaPlayer()).getDataSource());
+		player.get().findViewById(R.id.btn_playpause).performClick();
+		player.pause();
+		assertTrue(player.get().isFinishing());
+	}
+
+	@Test
+	public void episodeThatCannotBeOpenedIsReportedAndNotLeftLoading() throws Exception {
+		startHome().findViewById(R.id.btnpodcast).performClick();
+		ShowsTest.tapRow(started(PodcastShowListActivity.class), 8, 0);
+		ShowsTest.tapRow(started(PodcastListActivity.class), 3, 1);
+		ShadowMediaPlayer.addException(DataSource.toDataSource("http://audio.example/FirstPitch/Trade_Talk.mp3"),
+				new IOException("unreachable"));
+		started(AudioPlayerPodcastActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(AudioPlayerService.State.Stopped, AudioPlayerService.state);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ShadowLog.getLogsForTag("Error").isEmpty());
+	}
+
+	@Test
+	public void feedTheSiteCannotServeGivesAnEmptyListAndNoLoading() throws Exception {
+		startHome().findViewById(R.id.btnpodcast).performClick();
+		ShowsTest.tapRow(started(PodcastShowListActivity.class), 8, 1);
+		PodcastListActivity episodes = started(PodcastListActivity.class);
+		waitFor(() -> episodes.getListAdapter() != null && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, episodes.getListAdapter().getCount());
 	}
 
 	@Test

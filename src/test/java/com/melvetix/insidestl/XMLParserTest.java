@@ -1,6 +1,7 @@
 package com.melvetix.insidestl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -37,5 +38,14 @@ public class XMLParserTest {
 		List<Podcast> podcasts = parse("<item><title>Late show</title><pubDate>last Tuesday</pubDate></item>");
 		assertEquals("last Tuesday", podcasts.get(0).getPodcastDate());
 		assertEquals("Late show", podcasts.get(0).getPodcastName());
+	}
+
+	@Test
+	public void itemLackingAnElementDoesNotTakeThePreviousItemsValue() throws Exception {
+		List<Podcast> podcasts = parse("<item><title>First</title><link>http://audio.example/1.mp3</link>"
+				+ "<pubDate>last Tuesday</pubDate></item><item><title>Second</title></item>");
+		assertEquals("Second", podcasts.get(1).getPodcastName());
+		assertNull(podcasts.get(1).getPodcastLink());
+		assertNull(podcasts.get(1).getPodcastDate());
 	}
 }
