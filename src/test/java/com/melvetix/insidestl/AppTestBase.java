@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.ImageButton;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
@@ -57,7 +58,7 @@ public abstract class AppTestBase {
 
 	/** Resets a static field of the app to null, as in a new process. */
 	static void clearStatic(Class<?> owner, String field) throws Exception {
-		java.lang.reflect.Field f = owner.getDeclaredField(field);
+		Field f = owner.getDeclaredField(field);
 		f.setAccessible(true);
 		f.set(null, null);
 	}

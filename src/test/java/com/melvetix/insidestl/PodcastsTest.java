@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.SeekBar;
@@ -174,9 +173,7 @@ public class PodcastsTest extends AppTestBase {
 
 	@Test
 	public void offlineEpisodeListShowsTheAlertAndFetchesNothing() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		goOffline();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PodcastListActivity.class)
 				.putExtra("showID", 0).putExtra("showName", "The First Pitch");
 		PodcastListActivity list = Robolectric.buildActivity(PodcastListActivity.class, intent).setup().get();
