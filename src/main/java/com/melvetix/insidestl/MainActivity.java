@@ -112,8 +112,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// The trailing 0l is a long literal (lowercase L) passed as the event value.
 				easyTracker.send(MapBuilder.createEvent("Click", "Button", "Sponsor Site", 0l).build());
 				Intent sponsorSiteIntent = new Intent();
-				sponsorSiteIntent.setAction("android.intent.action.VIEW");
-				sponsorSiteIntent.addCategory("android.intent.category.BROWSABLE");	
+				sponsorSiteIntent.setAction(Intent.ACTION_VIEW);
+				sponsorSiteIntent.addCategory(Intent.CATEGORY_BROWSABLE);
 				// Relies on setSponsorLink having been called before the click.
 				sponsorSiteIntent.setData(Uri.parse(sponsorLink));
 				startActivity(sponsorSiteIntent);

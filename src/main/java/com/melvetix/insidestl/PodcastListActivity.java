@@ -5,6 +5,7 @@ import android.app.ListActivity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -195,7 +196,7 @@ public class PodcastListActivity extends ListActivity {
 				if(bt != null) {
 					bt.setText(p.getPodcastDate());
 					bt.setTextSize(10f);
-					bt.setTextColor(0xffff0000);
+					bt.setTextColor(Color.RED);
 				}
 				
 				if(arrow != null) {
