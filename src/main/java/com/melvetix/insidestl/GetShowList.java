@@ -33,11 +33,7 @@ public class GetShowList extends AsyncTask <Void, Integer, ArrayList<Show>> {
 	
 	@Override
 	protected ArrayList<Show> doInBackground(Void... params) {
-		ArrayList<Show> show = new ArrayList<Show>();
-		// The cast holds because createShowList returns an ArrayList. The list created above is
-		// discarded.
-		show = (ArrayList<Show>) createShowList();
-		return show;
+		return createShowList();
 	}
 	
 	public ArrayList<Show> createShowList() {

@@ -181,7 +181,7 @@ public class ShowsActivity extends Activity implements
 		switch (v.getId()) {
 		case R.id.btnvisitsponsorsite:
 			easyTracker.send(MapBuilder.createEvent("Click", "Button",
-					"Sponsor Site", (long) 0).build());
+					"Sponsor Site", 0L).build());
 			Intent sponsorSiteIntent = new Intent();
 			sponsorSiteIntent.setAction(Intent.ACTION_VIEW);
 			sponsorSiteIntent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -192,7 +192,7 @@ public class ShowsActivity extends Activity implements
 
 		case R.id.btntext:
 			easyTracker.send(MapBuilder.createEvent("Click", "Button",
-					"Send A Text", (long) 0).build());
+					"Send A Text", 0L).build());
 			Intent sendText = new Intent(ShowsActivity.this,
 					SendTextActivity.class);
 			startActivity(sendText);
@@ -200,7 +200,7 @@ public class ShowsActivity extends Activity implements
 
 		case R.id.btnpodcast:
 			easyTracker.send(MapBuilder.createEvent("Click", "Button",
-					"Podcast - Shows Page", (long) 0).build());
+					"Podcast - Shows Page", 0L).build());
 			// If a podcast is already playing, reopen its player instead of the list; otherwise
 			// open this show's podcast list. Each branch ends with its own break, so control never
 			// falls into the email case.
@@ -237,13 +237,13 @@ public class ShowsActivity extends Activity implements
 
 		case R.id.btnemail:
 			easyTracker.send(MapBuilder.createEvent("Click", "Button",
-					"Send An Email", (long) 0).build());
+					"Send An Email", 0L).build());
 			sendEmail(email);
 			break;
 
 		case R.id.btntwitter:
 			easyTracker.send(MapBuilder.createEvent("Click", "Button",
-					"Twitter", (long) 0).build());
+					"Twitter", 0L).build());
 			Intent intentTwitter = new Intent();
 			intentTwitter.setAction(Intent.ACTION_VIEW);
 			intentTwitter.addCategory(Intent.CATEGORY_BROWSABLE);
