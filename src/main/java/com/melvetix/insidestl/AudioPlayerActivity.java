@@ -173,7 +173,7 @@ public class AudioPlayerActivity extends Activity {
                 AudioPlayerService.releasePlayer();
                 AudioPlayerPodcastActivity.isPodcastPlaying = false;
 
-                new LinkParser().execute(new Void[0]);
+                new LinkParser().execute();
 
                 // In every branch setShouldPlay comes before initMediaPlayer, on an instance made
                 // with new.
@@ -191,7 +191,7 @@ public class AudioPlayerActivity extends Activity {
                 AudioPlayerPodcastActivity.removeHandler();
                 AudioPlayerService.releasePlayer();
 
-                new LinkParser().execute(new Void[0]);
+                new LinkParser().execute();
 
                 AudioPlayerService aps = new AudioPlayerService();
                 AudioPlayerService.setShouldPlay();
@@ -203,7 +203,7 @@ public class AudioPlayerActivity extends Activity {
             // With no service running there is no player to release and no notification to change.
             startLoadingDialog();
 
-            new LinkParser().execute(new Void[0]);
+            new LinkParser().execute();
 
             AudioPlayerService aps = new AudioPlayerService();
             AudioPlayerService.setShouldPlay();

@@ -73,7 +73,7 @@ public class PodcastListActivity extends ListActivity {
 			pd.show();
 			
 			String podcastLink = getPodcastLink(getIntent().getExtras().getString("showName"), getIntent().getExtras().getInt("showID"));
-			new GetPodcastXmlFromNetwork(PodcastListActivity.this).execute(new String[] {podcastLink});
+			new GetPodcastXmlFromNetwork(PodcastListActivity.this).execute(podcastLink);
 		}
 	}
 	
