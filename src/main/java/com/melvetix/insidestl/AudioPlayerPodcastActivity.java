@@ -41,7 +41,7 @@ public class AudioPlayerPodcastActivity extends Activity implements SeekBar.OnSe
     private int result;
     /**
      * Gates seeking. It is false while the preroll plays and is set by mUpdateTimeTask from
-     * utils.milliSecondsToInt. initializeAudio and resetPreRollPlayed clear it.
+     * utils.isPreRollPlayed. initializeAudio and resetPreRollPlayed clear it.
      */
     private static boolean preRollPlayed = false;
 
@@ -75,7 +75,7 @@ public class AudioPlayerPodcastActivity extends Activity implements SeekBar.OnSe
             // Once preRollPlayed turns true this check stops, and the seek bar is enabled exactly
             // once.
             if (!preRollPlayed) {
-                preRollPlayed = utils.milliSecondsToInt(currentDuration);
+                preRollPlayed = utils.isPreRollPlayed(currentDuration);
                 if (preRollPlayed)
                     podcastProgressBar.setEnabled(true);
             }

@@ -43,7 +43,7 @@ public class Utilities {
 	/**
 	 * Whether the preroll has played: true once the position, in whole seconds, reaches its length.
 	 */
-	public boolean milliSecondsToInt(long currentPosition) {
+	public boolean isPreRollPlayed(long currentPosition) {
 		int seconds = (int) (currentPosition / 1000);
 		return seconds >= PREROLL_SECONDS;
 	}

@@ -24,7 +24,7 @@ public class UtilitiesTest {
 
 	@Test
 	public void prerollCountsAsPlayedFromItsLastWholeSecond() {
-		assertFalse(utils.milliSecondsToInt(Utilities.PREROLL_SECONDS * 1000 - 1));
-		assertTrue(utils.milliSecondsToInt(Utilities.PREROLL_SECONDS * 1000));
+		assertFalse(utils.isPreRollPlayed(Utilities.PREROLL_SECONDS * 1000 - 1));
+		assertTrue(utils.isPreRollPlayed(Utilities.PREROLL_SECONDS * 1000));
 	}
 }
