@@ -14,7 +14,7 @@ import android.net.NetworkInfo;
  */
 public class ConnectionUtilities {
 	
-	private boolean flag = false;
+	private boolean connected = false;
 	private Activity myActivity;
 	private Context myContext;
 	private Class<?> myClass;
@@ -50,8 +50,8 @@ public class ConnectionUtilities {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
-				flag = ConnectionUtilities.isConnected(myContext);
-				if(flag == false) { // there is no connection
+				connected = ConnectionUtilities.isConnected(myContext);
+				if(connected == false) { // there is no connection
 					// Shows the same dialog again while still offline.
 					alertDialogBuilder.show();
 				} else {
