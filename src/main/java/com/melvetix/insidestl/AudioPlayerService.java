@@ -34,7 +34,7 @@ public class AudioPlayerService extends Service implements
 	 * Set by setShouldPlay and onCompletion. onPrepared starts playback only when this is true and
 	 * then clears it, so a prepare without it leaves the player ready but silent.
 	 */
-	private static boolean play;
+	private static boolean shouldPlay;
 	/**
 	 * isPlaying reads only this field, not the player, so it has to be updated at every start,
 	 * pause and stop.
@@ -152,9 +152,9 @@ public class AudioPlayerService extends Service implements
 	@Override
 	public void onPrepared(MediaPlayer player) {
 		try {
-			if(play == true) {
+			if(shouldPlay == true) {
 				playAudio();
-				play = false;
+				shouldPlay = false;
 			}
 		} catch(Exception e) {
 			// do nothing
@@ -318,7 +318,7 @@ public class AudioPlayerService extends Service implements
 	
 	
 	public static void setShouldPlay() {
-		play = true;
+		shouldPlay = true;
 	}
 	
 	@Override 
@@ -343,7 +343,7 @@ public class AudioPlayerService extends Service implements
 				// remove handler
 				AudioPlayerPodcastActivity.removeHandler();
 				// Cleared so the reloaded podcast waits, prepared, instead of auto-playing.
-				play = false;
+				shouldPlay = false;
 				initMediaPlayer(podcastUrl);
 				
 				// reset progress bar
@@ -381,7 +381,7 @@ public class AudioPlayerService extends Service implements
 			String liveAudioUrl = getUrl();
 			
 			// Set before preparing so onPrepared starts the next stream.
-			play = true;
+			shouldPlay = true;
 			initMediaPlayer(liveAudioUrl);
 		}
 	}
