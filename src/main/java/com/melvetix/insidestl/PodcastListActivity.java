@@ -85,9 +85,9 @@ public class PodcastListActivity extends ListActivity {
 	 * Maps the show position to its feed URL, and name is not used. Any position outside 0 to 7
 	 * returns an empty string.
 	 */
-	public String getPodcastLink(String name, int option) {
+	public String getPodcastLink(String name, int showID) {
 		String link = "";
-		switch(option) {
+		switch(showID) {
 			case 0:
 				link = "http://audio.example/FirstPitch/FirstPitch_Podcast.xml";
 				break;
