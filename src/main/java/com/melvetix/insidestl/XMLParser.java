@@ -43,11 +43,11 @@ public class XMLParser {
 		String itemURLXML = null;
 		String itemDateXML = null;
 		List<Podcast> entries = new ArrayList<Podcast>();
-		int caseEvent = parser.getEventType();
+		int eventType = parser.getEventType();
 		
-		while (caseEvent != XmlPullParser.END_DOCUMENT && entries.size() < 30) {
-			if (caseEvent != XmlPullParser.START_TAG) { // Skip every event that isn't a start tag
-				caseEvent = parser.next();
+		while (eventType != XmlPullParser.END_DOCUMENT && entries.size() < 30) {
+			if (eventType != XmlPullParser.START_TAG) { // Skip every event that isn't a start tag
+				eventType = parser.next();
 				continue;
 			}
 			// Only title, link and pubDate inside an item are read; the channel's own title and
@@ -59,32 +59,32 @@ public class XMLParser {
 				itemURLXML = null;
 				itemDateXML = null;
 				
-				caseEvent = parser.next();
+				eventType = parser.next();
 				
 				// Loops until the end tag of the item.
-				while (caseEvent != XmlPullParser.END_TAG || parser.getName().equals("item") == false) {
-					if (caseEvent == XmlPullParser.START_TAG && parser.getName().equals("title")) {				
+				while (eventType != XmlPullParser.END_TAG || parser.getName().equals("item") == false) {
+					if (eventType == XmlPullParser.START_TAG && parser.getName().equals("title")) {				
 						itemTitleXML = readText(parser);
-					} else if (caseEvent == XmlPullParser.START_TAG && parser.getName().equals("link")) {
+					} else if (eventType == XmlPullParser.START_TAG && parser.getName().equals("link")) {
 						itemURLXML = readText(parser);
-					} else if (caseEvent == XmlPullParser.START_TAG && parser.getName().equals("pubDate")) {
+					} else if (eventType == XmlPullParser.START_TAG && parser.getName().equals("pubDate")) {
 						itemDateXML = readDate(parser);
 					}
-					caseEvent = parser.next();	
+					eventType = parser.next();	
 				} // close while <item>
 
 				// Podcast takes the date before the link.
 				entries.add(readEntry(itemTitleXML,itemURLXML,itemDateXML));
 			}
-			caseEvent = parser.next();
+			eventType = parser.next();
 		} // close while end document
 
 		return entries;
 	}
 
-	private Podcast readEntry(String title, String link, String dateTitle)
+	private Podcast readEntry(String title, String link, String date)
 			throws XmlPullParserException, IOException {
-		return new Podcast(title, dateTitle, link);
+		return new Podcast(title, date, link);
 	}
 
 	/**
